@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Starts the call server stand-in on a free port, connects the app as alice and gives the tests
@@ -57,6 +59,9 @@ public abstract class CallTestSupport {
     @After
     public void stopServer() throws Exception {
         server.close();
+        // The lost connection ends a call still running before the next test's app starts.
+        sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> singleton : new Class<?>[]{MilatroCallWrapper.class, MilatroNotificationService.class,
                 MilatroSensorManagerUtils.class, MilatroEventManager.class}) {
             java.lang.reflect.Field field = singleton.getDeclaredField("instance");
@@ -88,6 +93,10 @@ public abstract class CallTestSupport {
     }
 
     /** Alice places a call the way a host app does and the screen it opens is started. */
+    protected static String text(MilatroCallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected ActivityController<MilatroCallActivity> startCall(String to, boolean isVideoCall, CallConfig config) {
         wrapper.startCall(to, to, isVideoCall, config);
         return open(shadowOf(app).getNextStartedActivity());
@@ -133,6 +142,14 @@ public abstract class CallTestSupport {
             }
         }
 
+        /** Returns once the server no longer answers END for the user, who ignores a stray BUSY. */
+        protected void awaitOnline(String user) {
+            do {
+                lines.clear();
+                send("BUSY " + user);
+            } while (("END " + user).equals(poll(100)));
+        }
+
         /** The first line starting with the prefix; lines before it are dropped. */
         protected String expect(String prefix) {
             long deadline = System.currentTimeMillis() + 5000;
@@ -146,19 +163,30 @@ public abstract class CallTestSupport {
             throw new AssertionError("Timed out waiting for " + prefix);
         }
 
-        /** Drops what has arrived, then counts the lines starting with prefix for the time given. */
-        protected int count(String prefix, long millis) {
+        /** Waits for lines in flight, then counts those that match for the time given. */
+        protected int count(Predicate<String> match, long millis) {
+            waitFor("lines in flight", () -> true);
+            sleep(200);
             lines.clear();
             int count = 0;
             long deadline = System.currentTimeMillis() + millis;
             while (System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 String line = poll(10);
-                if (line != null && line.startsWith(prefix)) {
+                if (line != null && match.test(line)) {
                     count++;
                 }
             }
             return count;
+        }
+
+        /** Sends "MEDIA <to> a" lines of the length given every 100 ms, for the time given. */
+        protected void stream(String to, int length, long millis) {
+            String line = ("MEDIA " + to + " a " + "A".repeat(length)).substring(0, length);
+            for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; sleep(100)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                send(line);
+            }
         }
 
         private String poll(long millis) {
