@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,13 @@ public class MediaTest extends CallTestSupport {
             bob.send("MEDIA alice v " + MediaStub.encode(new byte[]{(byte) 0xFF, 0x11, 0x22, 0x33}));
             VideoRendererView remote = child(activity, R.id.v_remote);
             assertEquals(0xFF112233, remote.getFrameColor());
-            assertEquals(MilatroUtils.dpToPx(activity, 100), activity.findViewById(R.id.dfl_local).getLayoutParams().width);
+            View tile = activity.findViewById(R.id.dfl_local);
+            assertEquals(MilatroUtils.dpToPx(activity, 100), tile.getLayoutParams().width);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            float x = tile.getX();
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 10, 200, 0));
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 60, 200, 0));
+            assertEquals(x + 50, tile.getX(), 0.1);
 
             activity.findViewById(R.id.btn_switch).performClick();
             assertEquals(MediaStub.BACK_CAMERA_COLOR, local.getFrameColor());
