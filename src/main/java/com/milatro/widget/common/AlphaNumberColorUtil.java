@@ -27,9 +27,9 @@ public class AlphaNumberColorUtil {
 
     public static Integer getColor(int key) {
         // The divisor is the map size, so adding entries changes every mapping. For example, key
-        // 23 gives 23 % 10 = 3, which is alphabet_j. A negative key gives a negative remainder
-        // such as -3, which has no entry, so null is returned.
-        int index = key % alphabetBackgroundColorMap.size();
+        // 23 gives 23 % 10 = 3, which is alphabet_j. A negative key's remainder, such as -3, is
+        // taken without its sign, so -23 gives alphabet_j too.
+        int index = Math.abs(key % alphabetBackgroundColorMap.size());
         return alphabetBackgroundColorMap.get(String.valueOf(index));
     }
 }

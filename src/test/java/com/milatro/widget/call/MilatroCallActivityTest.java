@@ -45,6 +45,7 @@ public class MilatroCallActivityTest extends CallTestSupport {
             int avatarColor = avatar.getPixel(100, 10);
             assertTrue(AlphaNumberColorUtil.alphabetBackgroundColorMap.values().stream().anyMatch(id -> app.getColor(id) == avatarColor));
             assertTrue(MilatroCommon.isInCall);
+            assertEquals(AlphaNumberColorUtil.getColor(3), AlphaNumberColorUtil.getColor(-23));
         }
     }
 
