@@ -14,6 +14,7 @@ import android.view.View;
 import com.milatro.widget.R;
 import com.milatro.widget.call.receiver.RejectCallService;
 import com.milatro.widget.common.MilatroCommon;
+import com.milatro.widget.common.MilatroNotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class CallFlowTest extends CallTestSupport {
             bob.expect("ANSWER alice");
             waitFor("Starting", () -> text(activity, R.id.tv_status).equals("Starting"));
             assertEquals(View.GONE, activity.findViewById(R.id.v_incoming_call).getVisibility());
-            assertNull(notifications().getNotification(10021987));
+            assertNull(notifications().getNotification(MilatroNotificationService.INCOMING_CALL_NOTIFICATION_ID));
         }
     }
 
@@ -78,7 +79,7 @@ public class CallFlowTest extends CallTestSupport {
             Robolectric.buildService(RejectCallService.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent())
                     .create().startCommand(0, 1);
             bob.expect("REJECT alice");
-            waitFor("the notification to go", () -> notifications().getNotification(10021987) == null);
+            waitFor("the notification to go", () -> notifications().getNotification(MilatroNotificationService.INCOMING_CALL_NOTIFICATION_ID) == null);
             assertEquals(CallStatus.ENDED, wrapper.getCallStatus());
         }
     }
@@ -119,8 +120,8 @@ public class CallFlowTest extends CallTestSupport {
         bob.awaitOnline("alice");
         bob.send("CALL alice 0 Bob");
         bob.expect("RINGING alice");
-        waitFor("the notification", () -> notifications().getNotification(10021987) != null);
-        return notifications().getNotification(10021987);
+        waitFor("the notification", () -> notifications().getNotification(MilatroNotificationService.INCOMING_CALL_NOTIFICATION_ID) != null);
+        return notifications().getNotification(MilatroNotificationService.INCOMING_CALL_NOTIFICATION_ID);
     }
 
     private ShadowNotificationManager notifications() {

@@ -92,11 +92,11 @@ public abstract class CallTestSupport {
         }
     }
 
-    /** Alice places a call the way a host app does and the screen it opens is started. */
     protected static String text(MilatroCallActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Alice places a call the way a host app does and the screen it opens is started. */
     protected ActivityController<MilatroCallActivity> startCall(String to, boolean isVideoCall, CallConfig config) {
         wrapper.startCall(to, to, isVideoCall, config);
         return open(shadowOf(app).getNextStartedActivity());
@@ -165,7 +165,7 @@ public abstract class CallTestSupport {
 
         /** Waits for lines in flight, then counts those that match for the time given. */
         protected int count(Predicate<String> match, long millis) {
-            waitFor("lines in flight", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             sleep(200);
             lines.clear();
             int count = 0;
