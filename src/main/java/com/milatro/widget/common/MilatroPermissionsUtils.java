@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 public class MilatroPermissionsUtils {
 
-    private static final int REQUEST_CALL_PERMISSION = 1;
+    public static final int REQUEST_CALL_PERMISSION = 1;
     private static final MilatroPermissionsUtils instance = new MilatroPermissionsUtils();
 
     public static MilatroPermissionsUtils getInstance() {

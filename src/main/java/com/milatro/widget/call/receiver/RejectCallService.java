@@ -24,6 +24,6 @@ public class RejectCallService extends IntentService {
         // cancelled.
         MilatroCallWrapper.getInstance(getApplicationContext()).endCall(false, "Click on notification");
         // Only the notification posted under this exact id is removed.
-        MilatroNotificationService.getInstance(getApplicationContext()).cancelNotification(10021987);
+        MilatroNotificationService.getInstance(getApplicationContext()).cancelNotification(MilatroNotificationService.INCOMING_CALL_NOTIFICATION_ID);
     }
 }
