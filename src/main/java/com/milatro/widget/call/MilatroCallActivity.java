@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.milatro.common.MilatroAudioManager;
 import com.milatro.widget.R;
 import com.milatro.widget.common.MilatroCommon;
+import com.milatro.widget.common.MilatroConstant;
 import com.milatro.widget.common.MilatroPermissionsUtils;
 import com.milatro.widget.common.MilatroSensorManagerUtils;
 import com.milatro.widget.common.MilatroUtils;
@@ -53,12 +54,12 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Window flags let the call show over the lock screen and keep the display on. On API 27
         // and later the activity-level setters below are applied as well.
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         }
@@ -164,7 +165,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
         boolean isGranted = MilatroPermissionsUtils.getInstance().verifyPermissions(grantResults);
         switch (requestCode) {
             // call permission request
-            case 1:
+            case MilatroPermissionsUtils.REQUEST_CALL_PERMISSION:
                 // A refusal closes the screen and clears the in-call flag, so no call is placed or
                 // answered.
                 if (!isGranted) {
@@ -188,7 +189,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
             // The screen flags and sensor are released only while the call is placed, ringing or
             // running. In INCOMING or STARTING they are left as they are.
             if (callWrapper.getCallStatus() == CallStatus.STARTED || callWrapper.getCallStatus() == CallStatus.CALLING || callWrapper.getCallStatus() == CallStatus.RINGING) {
-                getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -196,7 +197,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
                 if (!callWrapper.isVideoCall()) {
                     sensorManagerUtils.turnOff();
                 }
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setShowWhenLocked(false);
                     setTurnScreenOn(false);
                 }
@@ -211,7 +212,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
             // This mirrors onPause for the same three states. Video is resumed only when the
             // wrapper reports it was paused.
             if (callWrapper.getCallStatus() == CallStatus.STARTED || callWrapper.getCallStatus() == CallStatus.CALLING || callWrapper.getCallStatus() == CallStatus.RINGING) {
-                getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -223,7 +224,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
                         callWrapper.resumeVideo();
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setShowWhenLocked(true);
                     setTurnScreenOn(true);
                 }
@@ -378,7 +379,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
         if (!callWrapper.isIncomingCall()) {
             callWrapper.makeCall();
         } else {
-            boolean isAnswerFromPush = getIntent().getBooleanExtra("com.milatro.widget.param.answer", false);
+            boolean isAnswerFromPush = getIntent().getBooleanExtra(MilatroConstant.PARAM_ANSWER, false);
             if (isAnswerFromPush) {
                 callWrapper.answer();
             }
@@ -478,7 +479,7 @@ public class MilatroCallActivity extends AppCompatActivity implements View.OnCli
      */
     private void dismiss() {
         sensorManagerUtils.releaseSensor();
-        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
