@@ -40,7 +40,7 @@ public class MilatroNotificationService {
     }
 
     public void showIncomingCallNotification(String name, boolean isVideoCall) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CALL_CHANNEL_ID,
                     context.getString(R.string.milatro_call_channel), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -62,7 +62,7 @@ public class MilatroNotificationService {
     }
 
     private int pendingFlags() {
-        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     public void cancelNotification(int notificationId) {

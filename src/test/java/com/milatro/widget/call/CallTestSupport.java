@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.milatro.stubs.server.CallServer;
 import com.milatro.widget.common.MilatroCommon;
 import com.milatro.widget.common.MilatroNotificationService;
@@ -21,6 +19,7 @@ import com.milatro.widget.common.event.MilatroEventManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.milatro.widget.R;
 import com.milatro.widget.common.AlphaNumberColorUtil;
 import com.milatro.widget.common.MilatroCommon;
+import com.milatro.widget.common.MilatroPermissionsUtils;
 import com.milatro.widget.common.custom_view.scanner_view.ScanViewConfig;
 
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class MilatroCallActivityTest extends CallTestSupport {
     public void refusedPermissionClosesTheScreen() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         MilatroCallActivity activity = startCall("bob", false, null).get();
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(MilatroPermissionsUtils.REQUEST_CALL_PERMISSION, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.milatro_recording_required), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(MilatroCommon.isInCall);
